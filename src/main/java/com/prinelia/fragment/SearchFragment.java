@@ -245,7 +245,7 @@ public class SearchFragment extends SherlockFragment implements
 					name = String.format(s.getSiteName(), keyword, excludeKeyword, city, state);
 					new ReadRssTask().execute(new String[] { name });
 				} else if(s.getSiteName().equals("http://www.job-search-engine.com/jobs?format=rss&k=%1$s+&l=%2$s+%3$s&r=20&c=")){
-					name = String.format(s.getSiteName(), keyword,excludeKeyword, city, state);
+					name = String.format(s.getSiteName(), keyword, city, state);
 					new ReadRssTask().execute(new String[] { name });
 				}
 			}
