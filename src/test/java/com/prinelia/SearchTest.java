@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.prinelia.fragment.JobIdeasFragment;
 import com.prinelia.fragment.SearchResultsFragment;
+import com.prinelia.fragment.WebViewFragment;
 import com.prinelia.rss.RssHandler;
 import com.prinelia.rss.RssItem;
 
@@ -93,7 +95,9 @@ public class SearchTest extends AppTestBase {
 		((EditText) view(R.id.state_search)).setText("OH");
 		view(R.id.search_button).performClick();
 		assertEquals(SORRY, alertMessage());
-		assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+		}
 	}
 
 	@Test
@@ -105,7 +109,11 @@ public class SearchTest extends AppTestBase {
 		waitFor(() -> progress.getVisibility() == View.GONE);
 		ListView list = view(R.id.job_ideas_list);
 		assertEquals(3, list.getAdapter().getCount());
-		assertEquals("Five questions to ask in an interview", ((RssItem) list.getAdapter().getItem(0)).getTitle());
+		RssItem first = (RssItem) list.getAdapter().getItem(0);
+		assertEquals("Five questions to ask in an interview", first.getTitle());
+		tapRow(R.id.job_ideas_list, 0);
+		assertTrue(shown() instanceof WebViewFragment);
+		assertEquals(first.getLink(), shadowOf((WebView) view(R.id.fragment_webview)).getLastLoadedUrl());
 	}
 
 	@Test
