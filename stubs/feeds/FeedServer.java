@@ -62,10 +62,10 @@ public class FeedServer {
 		}
 	}
 
-	/** Query values by name. Indeed's template writes its separator as "&amp;". */
+	/** Query values by name. */
 	private static Map<String, String> query(String rawQuery) {
 		Map<String, String> values = new HashMap<>();
-		for (String pair : (rawQuery == null ? "" : rawQuery).split("&(amp;)?")) {
+		for (String pair : (rawQuery == null ? "" : rawQuery).split("&")) {
 			String[] kv = pair.split("=", 2);
 			values.put(kv[0], kv.length < 2 ? "" : URLDecoder.decode(kv[1], StandardCharsets.UTF_8).trim());
 		}

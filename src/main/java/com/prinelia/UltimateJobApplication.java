@@ -105,10 +105,10 @@ public class UltimateJobApplication extends Application {
 		for (Iterator<RecentSearch> iterator = mRecentSearch.iterator(); iterator.hasNext();) {
 			RecentSearch temp = (RecentSearch) iterator.next();
 			long time = temp.getTime();
-			long now = Calendar.getInstance().get(Calendar.SECOND);
+			long now = Calendar.getInstance().getTimeInMillis() / 1000;
 			// 172800 is 2 * 24 * 60 * 60.
 			if((now - time) > 172800) {
-				mRecentSearch.remove(temp);
+				iterator.remove();
 			}
 		}
 		return mRecentSearch;
@@ -127,9 +127,9 @@ public class UltimateJobApplication extends Application {
 		for (Iterator<RecentSearch> iterator = mRecentSearch.iterator(); iterator.hasNext();) {
 			RecentSearch temp = (RecentSearch) iterator.next();
 			long time = temp.getTime();
-			long now = Calendar.getInstance().get(Calendar.SECOND);
+			long now = Calendar.getInstance().getTimeInMillis() / 1000;
 			if((now - time) > 172800) {
-				mRecentSearch.remove(temp);
+				iterator.remove();
 			}
 		}
 	}

@@ -30,6 +30,7 @@ import com.prinelia.rss.RssItem;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -130,6 +131,25 @@ public class ScreensTest extends AppTestBase {
 		tapRow(R.id.recent_search_list, 0);
 		assertEquals("Results", activity.getTabHost().getCurrentTabTag());
 		assertEquals(results.size(), ((ListView) view(R.id.search_result_list)).getAdapter().getCount());
+	}
+
+	@Test
+	public void recentSearchesOlderThanTwoDaysDropOut() {
+		long now = System.currentTimeMillis() / 1000, day = 24 * 60 * 60;
+		JSONArray recent = new JSONArray();
+		String[] keywords = { "welder", "baker", "nurse" };
+		long[] ages = { 3 * day, day, 3 * day };
+		for (int i = 0; i < 3; i++) {
+			RecentSearch search = new RecentSearch(keywords[i], "Austin", "TX", List.of(item("Weld")));
+			search.setTime(now - ages[i]);
+			recent.put(search.toJson());
+		}
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("RECENT", recent.toString()).commit();
+		start();
+		click(R.id.recent_search_button);
+		assertEquals(1, ((ListView) view(R.id.recent_search_list)).getAdapter().getCount());
+		assertEquals("baker, Austin, TX", ((TextView) row(R.id.recent_search_list, 0)).getText().toString());
 	}
 
 	@Test

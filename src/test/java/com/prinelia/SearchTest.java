@@ -55,12 +55,21 @@ public class SearchTest extends AppTestBase {
 		assertEquals("Results", activity.getTabHost().getCurrentTabTag());
 		assertTrue(shown() instanceof SearchResultsFragment);
 		assertEquals("Search Results", activity.getSupportActionBar().getTitle());
-		// craigslist's template sends the city as its query, so its Columbus job matches on "Columbus".
 		// Only Indeed's template sends the exclusion.
 		assertEquals(new TreeSet<>(List.of("Java Developer", "Senior Java Engineer", "Java Tutor Wanted",
 				"Java Developer & Tester", "Junior Java Programmer")), resultTitles());
 		assertEquals(5, ((ListView) view(R.id.search_result_list)).getAdapter().getCount());
 		assertEquals("[Java, Columbus, OH]", UltimateJobApplication.get().getRecentSearchList().toString());
+	}
+
+	@Test
+	public void craigslistIsAskedForKeywordAndIndeedForLocation() {
+		start();
+		search("barista", "San Diego", "CA");
+		assertEquals(Set.of("Barista"), resultTitles());
+		tab(1);
+		search("accountant", "Boston", "MA");
+		assertEquals(Set.of("Accountant"), resultTitles());
 	}
 
 	@Test

@@ -126,8 +126,8 @@ public class SplashActivity extends Activity {
 					"http://rtq.careerbuilder.com/RTQ/rss20.aspx?RSSID=RSS_PD&kw=%1$s&city=%2$s&state=%3$s&country=%4$s",
 					true);
 			SearchSite siteThree = new SearchSite(3,
-					"http://%1$s.craigslist.org/search/jjj?zoomToPosting=&query=%2s&srchType=A&format=rss", true);
-			SearchSite siteFour = new SearchSite(2, "http://rss.indeed.com/rss?q=%1$s+-%2$s&amp;l=%3$s+%4$s", true);
+					"http://%1$s.craigslist.org/search/jjj?zoomToPosting=&query=%2$s&srchType=A&format=rss", true);
+			SearchSite siteFour = new SearchSite(2, "http://rss.indeed.com/rss?q=%1$s+-%2$s&l=%3$s+%4$s", true);
 			SearchSite siteFive = new SearchSite(5,
 					"http://www.job-search-engine.com/jobs?format=rss&k=%1$s+&l=%2$s+%3$s&r=20&c=", true);
 			allSites.add(siteOne);

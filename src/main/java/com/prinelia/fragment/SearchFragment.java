@@ -232,7 +232,7 @@ public class SearchFragment extends SherlockFragment implements
 							country);
 					new ReadRssTask().execute(new String[] { name });
 				} else if (s.getSiteName()
-						.equals("http://%1$s.craigslist.org/search/jjj?zoomToPosting=&query=%2s&srchType=A&format=rss")) {
+						.equals("http://%1$s.craigslist.org/search/jjj?zoomToPosting=&query=%2$s&srchType=A&format=rss")) {
 
 					// Encoded spaces are stripped so the city can serve as a host name, e.g.
 					// "san+diego" becomes "sandiego".
@@ -241,7 +241,7 @@ public class SearchFragment extends SherlockFragment implements
 					new ReadRssTask().execute(new String[] { name });
 
 				} else if (s.getSiteName().equals(
-						"http://rss.indeed.com/rss?q=%1$s+-%2$s&amp;l=%3$s+%4$s")) {
+						"http://rss.indeed.com/rss?q=%1$s+-%2$s&l=%3$s+%4$s")) {
 					name = String.format(s.getSiteName(), keyword, excludeKeyword, city, state);
 					new ReadRssTask().execute(new String[] { name });
 				} else if(s.getSiteName().equals("http://www.job-search-engine.com/jobs?format=rss&k=%1$s+&l=%2$s+%3$s&r=20&c=")){
@@ -418,7 +418,7 @@ public class SearchFragment extends SherlockFragment implements
 				RecentSearch search = new RecentSearch(keyword, city, state,
 						mSearchResults);
 				Calendar c = Calendar.getInstance();
-				long seconds = c.get(Calendar.SECOND);
+				long seconds = c.getTimeInMillis() / 1000;
 				search.setTime(seconds);
 
 				mApplication.addRecentSearch(search);

@@ -19,8 +19,8 @@ public class Constants {
 	public static final String SAVE_FAVS = "FAVS";
 	public static final String SAVE_RECENT = "RECENT";
 	public static final String SAVE_SEARCH = "SEARCH";
-	public static final String INDEED_SEARCH = "http://rss.indeed.com/rss?q=%1$s+-%2$s&amp;l=%3$s+%4$s";
-	public static final String CRAIG_LIST_SEARCH = "http://%1$s.craigslist.org/search/jjj?zoomToPosting=&query=%2s&srchType=A&format=rss";
+	public static final String INDEED_SEARCH = "http://rss.indeed.com/rss?q=%1$s+-%2$s&l=%3$s+%4$s";
+	public static final String CRAIG_LIST_SEARCH = "http://%1$s.craigslist.org/search/jjj?zoomToPosting=&query=%2$s&srchType=A&format=rss";
 	public static final String CAREER_BUILDER = "http://rtq.careerbuilder.com/RTQ/rss20.aspx?RSSID=RSS_PD&kw=%1$s&city=%2$s&state=%3$s&country=%4$s";
 	public static final String BING_SEARCH = "http://www.bing.com/search?q=%1$s+job+%2$s&go=&qs=n&form=QBLH&pq=%1s+job+%2s&sc=2-13&sp=-1&format=rss";
 	/**
