@@ -266,7 +266,9 @@ public class ScreensTest extends AppTestBase {
 		app.getSearchSites().get(3).setSearch(false); // Indeed, id 2
 		RssItem favorite = item("Welder");
 		app.addJobToFavorite(favorite);
-		app.addRecentSearch(new RecentSearch("welder", "Austin", "TX", List.of(item("Weld"))));
+		RecentSearch recent = new RecentSearch("welder", "Austin", "TX", List.of(item("Weld")));
+		recent.setTime(System.currentTimeMillis() / 1000);
+		app.addRecentSearch(recent);
 		app.setShowAddsPopup(false);
 		controller.pause().stop().destroy();
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
