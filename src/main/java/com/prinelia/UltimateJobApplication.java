@@ -49,8 +49,8 @@ public class UltimateJobApplication extends Application {
 	}
 	
 	/**
-	 * Stores the list as given, without copying. SplashActivity passes null here when its saved
-	 * JSON fails to parse.
+	 * Stores the list as given, without copying. SplashActivity passes an empty list here when its
+	 * saved JSON fails to parse.
 	 */
 	public void setFavoriteJobs(List<RssItem> jobsList){
 		mFavoriteJobs = jobsList;

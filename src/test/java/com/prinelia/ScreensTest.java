@@ -160,6 +160,14 @@ public class ScreensTest extends AppTestBase {
 		assertTrue(popup.isShowing());
 		assertEquals("We found dozens of local jobs for you in Columbus at our partner site.",
 				((TextView) popup.findViewById(R.id.dialog_title)).getText().toString());
+		popup.findViewById(R.id.show_add).performClick();
+		assertEquals("http://partner-ads.example/android/jobs/pop.html",
+				shadowOf(activity).getNextStartedActivity().getDataString());
+		controller.pause().resume();
+		idle();
+		assertFalse(popup.isShowing());
+		popup = ShadowDialog.getLatestDialog();
+		assertTrue(popup.isShowing());
 		popup.findViewById(R.id.do_not_show_add).performClick();
 		assertFalse(popup.isShowing());
 		tab(1);
@@ -290,5 +298,13 @@ public class ScreensTest extends AppTestBase {
 		assertEquals("[welder, Austin, TX]", app.getRecentSearchList().toString());
 		assertEquals(List.of(item("Weld")), app.getRecentSearchList().get(0).getResults());
 		assertFalse(app.isShowAddsPopup());
+
+		// A saved recent search without its fields leaves the lists empty, not null.
+		prefs.edit().putString("RECENT", "[{}]").commit();
+		start();
+		click(R.id.recent_search_button);
+		assertEquals(0, ((ListView) view(R.id.recent_search_list)).getAdapter().getCount());
+		app.addJobToFavorite(favorite);
+		assertEquals(List.of(favorite), app.getFavoriteJobs());
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.os.AsyncTask;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import java.io.StringReader;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -85,12 +87,28 @@ public class SearchTest extends AppTestBase {
 	}
 
 	@Test
-	public void searchWithoutMatchesOrWithEverySiteOffSaysSorry() {
+	public void searchWithoutMatchesOrWithEverySiteOffSaysSorry() throws InterruptedException {
 		start();
 		search("plumber", "Austin", "TX");
 		assertEquals(SORRY, alertMessage());
 		assertEquals("Search", activity.getTabHost().getCurrentTabTag());
 		assertTrue(UltimateJobApplication.get().getRecentSearchList().isEmpty());
+
+		// Every site's fetch ends before any of their callbacks runs: still one "Sorry".
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long fetched = pool.getCompletedTaskCount() + 5;
+		view(R.id.search_button).performClick();
+		for (long end = System.currentTimeMillis() + 20000; pool.getCompletedTaskCount() < fetched;) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(10);
+		}
+		idle();
+		int sorry = 0;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			sorry += dialog.isShowing() ? 1 : 0;
+		}
+		assertEquals(1, sorry);
 
 		tab(4);
 		for (int id : new int[] { R.id.settings_bing, R.id.settings_indeed, R.id.settings_craiglist,

@@ -31,11 +31,11 @@ public class SplashActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash_layout);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		List<SearchSite> searchSitesList = null;
-		List<RecentSearch> recentSearchList = null;
-		List<RssItem> favoriteJobs = null;
+		List<SearchSite> searchSitesList = new ArrayList<SearchSite>();
+		List<RecentSearch> recentSearchList = new ArrayList<RecentSearch>();
+		List<RssItem> favoriteJobs = new ArrayList<RssItem>();
 		boolean showPopupAdds = true;
-		// A JSONException stops the remaining reads, leaving the later lists null and
+		// A JSONException stops the remaining reads, leaving the later lists empty and
 		// showPopupAdds true.
 		try {
 			searchSitesList = readSearchSites(prefs.getString("SEARCH",""));

@@ -368,9 +368,6 @@ public class SearchFragment extends SherlockFragment implements
 				e.printStackTrace();
 			}catch(NullPointerException e){
 				// A feed that could not be loaded is skipped
-			} finally {
-				// Count the task as finished even when its site failed
-				sTaskCounter++;
 			}
 			return null;
 		}
@@ -379,6 +376,9 @@ public class SearchFragment extends SherlockFragment implements
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 
+			// Count the task as finished even when its site failed. Counting on the UI thread lets
+			// only the last callback see the total.
+			sTaskCounter++;
 			// Make sure all tasks are finished
 			if (sTaskCounter == sSearchSitesCount) {
 				// Reset here so the next search starts from zero; every task but the last returns

@@ -80,6 +80,9 @@ public class SearchResultsFragment extends SherlockFragment implements
 		String[] addInfo = mActivity.getAddInfo();
 		
 		//Initialize add popout dialog
+		// A popup that an earlier resume left open is closed first.
+		if (mAddsPopoutDialog != null)
+			mAddsPopoutDialog.dismiss();
 		mAddsPopoutDialog = new Dialog(mActivity);
 		mAddsPopoutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mAddsPopoutDialog.setContentView(R.layout.adds_popup_layout);

@@ -78,7 +78,7 @@ public class WebViewFragment extends SherlockFragment  {
 			
 		    public void onProgressChanged(WebView view, int progress){
 		    	
-		    	mActivity.setProgress(1000 * progress);
+		    	mActivity.setProgress(100 * progress);
 		    	
 		    	// This shows the dialog again if a new load starts after the previous one
 		    	// finished.
