@@ -63,11 +63,11 @@ public class MainNavigationActivity extends SherlockFragmentActivity implements 
         // These keys must match the tab tags passed to addTab, because onTabChanged and the back
         // handling look stacks up by tag.
         mStacks = new HashMap<String, Stack<Fragment>>();
-        mStacks.put("Results", new Stack<Fragment>());
-        mStacks.put("Search", new Stack<Fragment>());
-        mStacks.put("Job Ideas", new Stack<Fragment>());
-        mStacks.put("Favorites", new Stack<Fragment>());
-        mStacks.put("Settings", new Stack<Fragment>());
+        mStacks.put(Constants.TAB_SEARCH_RESULTS, new Stack<Fragment>());
+        mStacks.put(Constants.TAB_SEARCH, new Stack<Fragment>());
+        mStacks.put(Constants.TAB_JOB_IDEAS, new Stack<Fragment>());
+        mStacks.put(Constants.TAB_FAVORITES, new Stack<Fragment>());
+        mStacks.put(Constants.TAB_SETTINGS, new Stack<Fragment>());
         
         mTabHost = (TabHost) findViewById(android.R.id.tabhost);
         mTabHost.setup();
@@ -75,15 +75,15 @@ public class MainNavigationActivity extends SherlockFragmentActivity implements 
         // below already pushes a root fragment.
         mTabHost.setOnTabChangedListener(listener);
         
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
         	mTabHost.getTabWidget().setDividerDrawable(R.drawable.tab_unselected);
 		}
         
-        addTab("Results",  SearchResultsFragment.class,  R.drawable.tab_search_results,  null);
-        addTab("Search",   SearchFragment.class,  R.drawable.tab_search,	 null);
-        addTab("Job Ideas", JobIdeasFragment.class, R.drawable.tab_job_ideas, null);
-        addTab("Favorites", FavoriteFragment.class, R.drawable.tab_favorites, null);
-        addTab("Settings", SettingsFragment.class, R.drawable.tab_settings, null);
+        addTab(Constants.TAB_SEARCH_RESULTS,  SearchResultsFragment.class,  R.drawable.tab_search_results,  null);
+        addTab(Constants.TAB_SEARCH,   SearchFragment.class,  R.drawable.tab_search,	 null);
+        addTab(Constants.TAB_JOB_IDEAS, JobIdeasFragment.class, R.drawable.tab_job_ideas, null);
+        addTab(Constants.TAB_FAVORITES, FavoriteFragment.class, R.drawable.tab_favorites, null);
+        addTab(Constants.TAB_SETTINGS, SettingsFragment.class, R.drawable.tab_settings, null);
         // The index follows addTab order, so 1 opens Search.
         mTabHost.setCurrentTab(1);
     }
@@ -99,15 +99,15 @@ public class MainNavigationActivity extends SherlockFragmentActivity implements 
 			// An empty stack gets its root fragment created and pushed. Otherwise the existing top
 			// is shown again without pushing, so switching tabs never grows a stack.
 			if(mStacks.get(tabId).size() == 0){
-				if (tabId.equals("Results")) {
+				if (tabId.equals(Constants.TAB_SEARCH_RESULTS)) {
 					pushFragments(tabId, new SearchResultsFragment(), false,true);
-				} else if (tabId.equals("Search")) {
+				} else if (tabId.equals(Constants.TAB_SEARCH)) {
 					pushFragments(tabId, new SearchFragment(), false,true);
-				} else if (tabId.equals("Job Ideas")) {
+				} else if (tabId.equals(Constants.TAB_JOB_IDEAS)) {
 					pushFragments(tabId, new JobIdeasFragment(), false,true);
-				} else if (tabId.equals("Favorites")) {
+				} else if (tabId.equals(Constants.TAB_FAVORITES)) {
 					pushFragments(tabId, new FavoriteFragment(), false,true);
-				} else if (tabId.equals("Settings")) {
+				} else if (tabId.equals(Constants.TAB_SETTINGS)) {
 					pushFragments(tabId, new SettingsFragment(), false,true);
 				} 
 			} else {
@@ -252,10 +252,10 @@ public class MainNavigationActivity extends SherlockFragmentActivity implements 
 		SharedPreferences preferences = PreferenceManager
 		.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("SEARCH", sitesArray.toString());
-		editor.putString("RECENT", recentSearch.toString());
-		editor.putString("FAVS", favoriteJobs.toString());
-		editor.putBoolean("ADD", UltimateJobApplication.get().isShowAddsPopup());
+		editor.putString(Constants.SAVE_SEARCH, sitesArray.toString());
+		editor.putString(Constants.SAVE_RECENT, recentSearch.toString());
+		editor.putString(Constants.SAVE_FAVS, favoriteJobs.toString());
+		editor.putBoolean(Constants.SAVE_SHOW_ADD, UltimateJobApplication.get().isShowAddsPopup());
 		// commit() writes synchronously before returning.
 		editor.commit();
 	}

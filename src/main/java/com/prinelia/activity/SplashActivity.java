@@ -12,6 +12,7 @@ import com.prinelia.UltimateJobApplication;
 import com.prinelia.model.RecentSearch;
 import com.prinelia.model.SearchSite;
 import com.prinelia.rss.RssItem;
+import com.prinelia.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,10 +39,10 @@ public class SplashActivity extends Activity {
 		// A JSONException stops the remaining reads, leaving the later lists empty and
 		// showPopupAdds true.
 		try {
-			searchSitesList = readSearchSites(prefs.getString("SEARCH",""));
-			recentSearchList = readRecentSearch(prefs.getString("RECENT", ""));
-			favoriteJobs = readFavoriteJobs(prefs.getString("FAVS", ""));
-			showPopupAdds = prefs.getBoolean("ADD", true);
+			searchSitesList = readSearchSites(prefs.getString(Constants.SAVE_SEARCH,""));
+			recentSearchList = readRecentSearch(prefs.getString(Constants.SAVE_RECENT, ""));
+			favoriteJobs = readFavoriteJobs(prefs.getString(Constants.SAVE_FAVS, ""));
+			showPopupAdds = prefs.getBoolean(Constants.SAVE_SHOW_ADD, true);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -119,17 +120,11 @@ public class SplashActivity extends Activity {
 	private List<SearchSite> readSearchSites(String jsonString) throws JSONException {
 		List<SearchSite> allSites = new ArrayList<SearchSite>();
 		if(jsonString.equals("")) {
-			SearchSite siteOne = new SearchSite(1,
-					"http://www.bing.com/search?q=%1$s+job+%2$s&go=&qs=n&form=QBLH&pq=%1s+job+%2s&sc=2-13&sp=-1&format=rss",
-					true);
-			SearchSite siteTwo = new SearchSite(4,
-					"http://rtq.careerbuilder.com/RTQ/rss20.aspx?RSSID=RSS_PD&kw=%1$s&city=%2$s&state=%3$s&country=%4$s",
-					true);
-			SearchSite siteThree = new SearchSite(3,
-					"http://%1$s.craigslist.org/search/jjj?zoomToPosting=&query=%2$s&srchType=A&format=rss", true);
-			SearchSite siteFour = new SearchSite(2, "http://rss.indeed.com/rss?q=%1$s+-%2$s&l=%3$s+%4$s", true);
-			SearchSite siteFive = new SearchSite(5,
-					"http://www.job-search-engine.com/jobs?format=rss&k=%1$s+&l=%2$s+%3$s&r=20&c=", true);
+			SearchSite siteOne = new SearchSite(Constants.BING, Constants.BING_SEARCH, true);
+			SearchSite siteTwo = new SearchSite(Constants.CARRERBUILDER, Constants.CAREER_BUILDER, true);
+			SearchSite siteThree = new SearchSite(Constants.CRAIGLIST, Constants.CRAIG_LIST_SEARCH, true);
+			SearchSite siteFour = new SearchSite(Constants.INDEED, Constants.INDEED_SEARCH, true);
+			SearchSite siteFive = new SearchSite(Constants.JOB_ENGINE, Constants.JOB_SEARCH, true);
 			allSites.add(siteOne);
 			allSites.add(siteTwo);
 			allSites.add(siteThree);

@@ -85,7 +85,7 @@ public class FavoriteFragment extends SherlockFragment implements
 			Constants.showNoNetworkDialog(mActivity);
 			return;
 		}
-		mActivity.onListItemClick(mAdapter.getItem(position), "Favorites");
+		mActivity.onListItemClick(mAdapter.getItem(position), Constants.TAB_FAVORITES);
 	}
 
 	@Override

@@ -92,7 +92,7 @@ public class JobIdeasFragment extends SherlockFragment implements AdapterView.On
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		RssItem rssItem = mAdapter.getItem(position);
-		mActivity.onListItemClick(rssItem, "Job Ideas");
+		mActivity.onListItemClick(rssItem, Constants.TAB_JOB_IDEAS);
 	}
 
 	private class ReadRssTask extends AsyncTask<String, Void, List<RssItem>> {
@@ -190,7 +190,7 @@ public class JobIdeasFragment extends SherlockFragment implements AdapterView.On
 		case R.id.person_website:
 			RssItem item = new RssItem();
 			item.setLink("http://www.careerblog.example/blog/");
-			mActivity.onListItemClick(item, "Job Ideas");
+			mActivity.onListItemClick(item, Constants.TAB_JOB_IDEAS);
 			break;
 		}
 	}

@@ -140,11 +140,11 @@ public class SearchFragment extends SherlockFragment implements
 
 		switch (v.getId()) {
 		case R.id.pick_state_search:
-			mActivity.pushFragments("Search",
+			mActivity.pushFragments(Constants.TAB_SEARCH,
 					new PickStateFragment(), true, true);
 			break;
 		case R.id.recent_search_button:
-			mActivity.pushFragments("Search",
+			mActivity.pushFragments(Constants.TAB_SEARCH,
 					new RecentSearchFragment(), true, true);
 			break;
 		case R.id.search_button:
@@ -223,16 +223,16 @@ public class SearchFragment extends SherlockFragment implements
 				// Templates are matched by exact string. Arguments fill the slots by position, so
 				// each template gets its own argument list.
 				if (s.getSiteName()
-						.equals("http://www.bing.com/search?q=%1$s+job+%2$s&go=&qs=n&form=QBLH&pq=%1s+job+%2s&sc=2-13&sp=-1&format=rss")) {
+						.equals(Constants.BING_SEARCH)) {
 					name = String.format(s.getSiteName(), keyword, city);
 					new ReadRssTask().execute(new String[] { name });
 				} else if (s.getSiteName()
-						.equals("http://rtq.careerbuilder.com/RTQ/rss20.aspx?RSSID=RSS_PD&kw=%1$s&city=%2$s&state=%3$s&country=%4$s")) {
+						.equals(Constants.CAREER_BUILDER)) {
 					name = String.format(s.getSiteName(), keyword, city, state,
 							country);
 					new ReadRssTask().execute(new String[] { name });
 				} else if (s.getSiteName()
-						.equals("http://%1$s.craigslist.org/search/jjj?zoomToPosting=&query=%2$s&srchType=A&format=rss")) {
+						.equals(Constants.CRAIG_LIST_SEARCH)) {
 
 					// Encoded spaces are stripped so the city can serve as a host name, e.g.
 					// "san+diego" becomes "sandiego".
@@ -240,11 +240,10 @@ public class SearchFragment extends SherlockFragment implements
 							city.replace("+", ""), keyword);
 					new ReadRssTask().execute(new String[] { name });
 
-				} else if (s.getSiteName().equals(
-						"http://rss.indeed.com/rss?q=%1$s+-%2$s&l=%3$s+%4$s")) {
+				} else if (s.getSiteName().equals(Constants.INDEED_SEARCH)) {
 					name = String.format(s.getSiteName(), keyword, excludeKeyword, city, state);
 					new ReadRssTask().execute(new String[] { name });
-				} else if(s.getSiteName().equals("http://www.job-search-engine.com/jobs?format=rss&k=%1$s+&l=%2$s+%3$s&r=20&c=")){
+				} else if(s.getSiteName().equals(Constants.JOB_SEARCH)){
 					name = String.format(s.getSiteName(), keyword, city, state);
 					new ReadRssTask().execute(new String[] { name });
 				}

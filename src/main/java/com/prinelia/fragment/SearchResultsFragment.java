@@ -154,7 +154,7 @@ public class SearchResultsFragment extends SherlockFragment implements
 		}
 		
 		RssItem item = mAdapter.getItem(position);
-		mActivity.onListItemClick(item, "Results");
+		mActivity.onListItemClick(item, Constants.TAB_SEARCH_RESULTS);
 	}
 
 	@Override

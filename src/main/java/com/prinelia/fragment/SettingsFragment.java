@@ -16,6 +16,7 @@ import com.prinelia.R;
 import com.prinelia.UltimateJobApplication;
 import com.prinelia.activity.MainNavigationActivity;
 import com.prinelia.model.SearchSite;
+import com.prinelia.util.Constants;
 
 /**
  * Lets the user turn each search site on or off; SearchFragment reads the same SearchSite objects
@@ -57,19 +58,19 @@ public class SettingsFragment extends SherlockFragment implements CompoundButton
 		// Ids outside 1 to 5 are ignored.
 		for(SearchSite s : UltimateJobApplication.get().getSearchSites()){
 			switch(s.getId()){
-			case 1:
+			case Constants.BING:
 				mBingSearch.setChecked(s.isSearch());
 				break;
-			case 2:
+			case Constants.INDEED:
 				mIndeedSearch.setChecked(s.isSearch());
 				break;
-			case 3:
+			case Constants.CRAIGLIST:
 				mCraiglistSearch.setChecked(s.isSearch());
 				break;	
-			case 4:
+			case Constants.CARRERBUILDER:
 				mCareerSearch.setChecked(s.isSearch());
 				break;	
-			case 5:
+			case Constants.JOB_ENGINE:
 				mJobEngineSearch.setChecked(s.isSearch());
 				break;	
 			}
@@ -94,31 +95,31 @@ public class SettingsFragment extends SherlockFragment implements CompoundButton
 			// Every site with the matching id is updated in place. Unchecking all five leaves
 			// SearchFragment with no site to query, and it shows its no-results message.
 			for(SearchSite s : UltimateJobApplication.get().getSearchSites()){
-				if(s.getId() == 1)
+				if(s.getId() == Constants.BING)
 					s.setSearch(isChecked);
 			}
 			break;
 		case R.id.settings_indeed:
 			for(SearchSite s : UltimateJobApplication.get().getSearchSites()){
-				if(s.getId() == 2)
+				if(s.getId() == Constants.INDEED)
 					s.setSearch(isChecked);
 			}
 			break;
 		case R.id.settings_craiglist:
 			for(SearchSite s : UltimateJobApplication.get().getSearchSites()){
-				if(s.getId() == 3)
+				if(s.getId() == Constants.CRAIGLIST)
 					s.setSearch(isChecked);
 			}
 			break;
 		case R.id.settings_career_builder:
 			for(SearchSite s : UltimateJobApplication.get().getSearchSites()){
-				if(s.getId() == 4)
+				if(s.getId() == Constants.CARRERBUILDER)
 					s.setSearch(isChecked);
 			}
 			break;
 		case R.id.job_search_builder:
 			for(SearchSite s : UltimateJobApplication.get().getSearchSites()){
-				if(s.getId() == 5)
+				if(s.getId() == Constants.JOB_ENGINE)
 					s.setSearch(isChecked);
 			}
 			break;
