@@ -8,7 +8,7 @@ import com.prinelia.rss.RssItem;
  */
 public interface OnListItemClickListener {
 	
-	void onListItemClick(RssItem item, String url);
+	void onListItemClick(RssItem item, String tab);
 	void onStateItemClick(State state);
 	RssItem getSelectedItem();
 	void setAddsInfo(String[] info);
