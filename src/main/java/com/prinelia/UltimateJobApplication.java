@@ -103,7 +103,7 @@ public class UltimateJobApplication extends Application {
 
 	public List<RecentSearch> getRecentSearchList() {
 		for (Iterator<RecentSearch> iterator = mRecentSearch.iterator(); iterator.hasNext();) {
-			RecentSearch temp = (RecentSearch) iterator.next();
+			RecentSearch temp = iterator.next();
 			long time = temp.getTime();
 			long now = Calendar.getInstance().getTimeInMillis() / 1000;
 			// 172800 is 2 * 24 * 60 * 60.
@@ -125,7 +125,7 @@ public class UltimateJobApplication extends Application {
 			mRecentSearch.add(searchItem);
 		}
 		for (Iterator<RecentSearch> iterator = mRecentSearch.iterator(); iterator.hasNext();) {
-			RecentSearch temp = (RecentSearch) iterator.next();
+			RecentSearch temp = iterator.next();
 			long time = temp.getTime();
 			long now = Calendar.getInstance().getTimeInMillis() / 1000;
 			if((now - time) > 172800) {

@@ -235,17 +235,17 @@ public class MainNavigationActivity extends SherlockFragmentActivity implements 
 		JSONArray recentSearch = new JSONArray();
 		JSONArray favoriteJobs = new JSONArray();
 		for (Iterator<SearchSite> iterator = UltimateJobApplication.get().getSearchSites().iterator(); iterator.hasNext();) {
-			SearchSite searchSite = (SearchSite) iterator.next();
+			SearchSite searchSite = iterator.next();
 			JSONObject json = searchSite.toJson();
 			sitesArray.put(json);
 		}
 		for (Iterator<RecentSearch> iterator = UltimateJobApplication.get().getRecentSearchList().iterator(); iterator.hasNext();) {
-			RecentSearch search = (RecentSearch) iterator.next();
+			RecentSearch search = iterator.next();
 			JSONObject json = search.toJson();
 			recentSearch.put(json);
 		}
 		for (Iterator<RssItem> iterator = UltimateJobApplication.get().getFavoriteJobs().iterator(); iterator.hasNext();) {
-			RssItem item = (RssItem) iterator.next();
+			RssItem item = iterator.next();
 			JSONObject json = item.toJson();
 			favoriteJobs.put(json);
 		}

@@ -39,10 +39,7 @@ public class JobIdeasAdapter extends ArrayAdapter<RssItem>{
 		}
 		RssItem item = getItem(position);
 		holder.title.setText(item.getTitle());
-		
-		String time = "";
-		
-		holder.content.setText(time + "\n" +  item.getDescription());
+		holder.content.setText("\n" + item.getDescription());
 		return convertView;
 	}
 	

@@ -55,11 +55,10 @@ public class PickStateFragment extends SherlockFragment implements AdapterView.O
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Returns false even after handling home, so the event is not reported as consumed.
-		boolean toReturn = false;
 		if(item.getItemId() == android.R.id.home){
 			mActivity.onBackPressed();
 		}
-		return toReturn;
+		return false;
 	}
 
 	@Override
@@ -97,8 +96,7 @@ public class PickStateFragment extends SherlockFragment implements AdapterView.O
 		reader.close();
 		List<State> statesList = new ArrayList<State>();
 		HashMap<?, ?> map = (HashMap<?, ?>)Plist.objectFromXml(fileData.toString());
-		Map<?, ?> myMaps = map;
-		Iterator<?> it = myMaps.entrySet().iterator();
+		Iterator<?> it = map.entrySet().iterator();
 		while (it.hasNext()) {
 			@SuppressWarnings("rawtypes")
 			Map.Entry pairs = (Map.Entry)it.next();

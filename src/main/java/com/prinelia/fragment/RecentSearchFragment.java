@@ -45,11 +45,10 @@ public class RecentSearchFragment extends SherlockFragment{
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Home goes back. False is returned in every case, so the event is not reported as
 		// consumed.
-		boolean toReturn = false;
 		if(item.getItemId() == android.R.id.home){
 			mActivity.onBackPressed();
 		}
-		return toReturn;
+		return false;
 	}
 	
 	@Override

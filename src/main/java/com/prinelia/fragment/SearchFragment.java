@@ -225,12 +225,12 @@ public class SearchFragment extends SherlockFragment implements
 				if (s.getSiteName()
 						.equals(Constants.BING_SEARCH)) {
 					name = String.format(s.getSiteName(), keyword, city);
-					new ReadRssTask().execute(new String[] { name });
+					new ReadRssTask().execute(name);
 				} else if (s.getSiteName()
 						.equals(Constants.CAREER_BUILDER)) {
 					name = String.format(s.getSiteName(), keyword, city, state,
 							country);
-					new ReadRssTask().execute(new String[] { name });
+					new ReadRssTask().execute(name);
 				} else if (s.getSiteName()
 						.equals(Constants.CRAIG_LIST_SEARCH)) {
 
@@ -238,14 +238,14 @@ public class SearchFragment extends SherlockFragment implements
 					// "san+diego" becomes "sandiego".
 					name = String.format(s.getSiteName(),
 							city.replace("+", ""), keyword);
-					new ReadRssTask().execute(new String[] { name });
+					new ReadRssTask().execute(name);
 
 				} else if (s.getSiteName().equals(Constants.INDEED_SEARCH)) {
 					name = String.format(s.getSiteName(), keyword, excludeKeyword, city, state);
-					new ReadRssTask().execute(new String[] { name });
+					new ReadRssTask().execute(name);
 				} else if(s.getSiteName().equals(Constants.JOB_SEARCH)){
 					name = String.format(s.getSiteName(), keyword, city, state);
-					new ReadRssTask().execute(new String[] { name });
+					new ReadRssTask().execute(name);
 				}
 			}
 		}

@@ -48,7 +48,6 @@ public class WebViewFragment extends SherlockFragment  {
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {	
-		boolean toReturn = false;
 		if (item.getItemId() == android.R.id.home) {
 			// isLoading only turns false at progress 100, so until then Up just shows a toast.
 			if (!isLoading) {
@@ -58,7 +57,7 @@ public class WebViewFragment extends SherlockFragment  {
 			}			
 		}		
 		// This always returns false, so the item is never marked as consumed here.
-		return toReturn;
+		return false;
 	}
 
 	@Override
